@@ -233,8 +233,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
         });
 
         // Opens the sub-menu with only its own button showing. A second press while open only
-        // clears the flag, leaving the sub-menu visible. The tiara, hat, crown and necklace
-        // handlers below all use the txt_sunglasses title.
+        // clears the flag, leaving the sub-menu visible.
         mButton_hair.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -279,7 +278,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
             public void onClick(View view) {
                 if (subMenu_Tiara == false) {
                     subMenu_Tiara = true;
-                    title_subHeader.setText(getResources().getString(R.string.txt_sunglasses));
+                    title_subHeader.setText(getResources().getString(R.string.txt_tiara));
                     open_lay_sub_headerfooter();
                     btn_sub_Hair.setVisibility(View.GONE);
                     btn_sub_crown.setVisibility(View.GONE);
@@ -299,7 +298,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
             public void onClick(View view) {
                 if (subMenu_Hats == false) {
                     subMenu_Hats = true;
-                    title_subHeader.setText(getResources().getString(R.string.txt_sunglasses));
+                    title_subHeader.setText(getResources().getString(R.string.txt_hats));
                     open_lay_sub_headerfooter();
                     btn_sub_Hair.setVisibility(View.GONE);
                     btn_sub_crown.setVisibility(View.GONE);
@@ -318,7 +317,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
             public void onClick(View view) {
                 if (subMenu_Crown == false) {
                     subMenu_Crown = true;
-                    title_subHeader.setText(getResources().getString(R.string.txt_sunglasses));
+                    title_subHeader.setText(getResources().getString(R.string.txt_crown));
                     open_lay_sub_headerfooter();
                     btn_sub_Hair.setVisibility(View.GONE);
                     btn_sub_crown.setVisibility(View.VISIBLE);
@@ -337,7 +336,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
             public void onClick(View view) {
                 if (subMenu_Necklace == false) {
                     subMenu_Necklace = true;
-                    title_subHeader.setText(getResources().getString(R.string.txt_sunglasses));
+                    title_subHeader.setText(getResources().getString(R.string.txt_necklace));
                     open_lay_sub_headerfooter();
                     btn_sub_Hair.setVisibility(View.GONE);
                     btn_sub_crown.setVisibility(View.GONE);
