@@ -94,6 +94,14 @@ public class EditActivityTest {
                 : ((BitmapDrawable) top().getDrawable()).getBitmap();
     }
 
+    /** Presses an editor button that opens another screen, and gives the intent it started. */
+    private Intent openedBy(int buttonId, Class<?> screen) {
+        click(buttonId);
+        Intent shown = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), shown.getComponent().getClassName());
+        return shown;
+    }
+
     private ImageView top() {
         return editor.findViewById(R.id.top);
     }
@@ -284,10 +292,7 @@ public class EditActivityTest {
     @Test
     public void shareSavesACaptureAndHandsItToOtherApps() {
         openEditor();
-        click(R.id.shareimagebutton);
-
-        Intent shown = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(ShareImageActivity.class.getName(), shown.getComponent().getClassName());
+        Intent shown = openedBy(R.id.shareimagebutton, ShareImageActivity.class);
         Uri saved = Uri.parse(shown.getStringExtra("imageToShare-uri"));
         assertTrue(new File(saved.getPath()).isFile());
 
@@ -306,9 +311,7 @@ public class EditActivityTest {
     @Test
     public void eraserClearsAlongTheDragAndSavesTheResult() {
         openEditor();
-        click(R.id.img_eraser);
-        Intent shown = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(Eraser.class.getName(), shown.getComponent().getClassName());
+        Intent shown = openedBy(R.id.img_eraser, Eraser.class);
         Uri capture = Uri.parse(shown.getStringExtra("imageToShare-uri"));
         Bitmap before = BitmapFactory.decodeFile(capture.getPath());
 

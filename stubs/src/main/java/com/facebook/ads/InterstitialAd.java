@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network's interstitial, whose SDK and ad server cannot be had
  * here. Only the members the app calls. There is no ad server, so no ad ever loads: isAdLoaded()
- * stays false and show() has nothing to show.
+ * is always false and nothing is ever shown.
  */
 package com.facebook.ads;
 
@@ -9,29 +9,22 @@ import android.content.Context;
 
 public class InterstitialAd {
 
-    private boolean adLoaded = false;
-
     public InterstitialAd(Context context) {
     }
 
-    /** Asks the ad server for an ad. None is reachable, so nothing loads. */
+    /** Would ask the ad server for an ad; none is reachable, so nothing loads. */
     public void loadAd() {
-        adLoaded = false;
     }
 
     public boolean isAdLoaded() {
-        return adLoaded;
+        return false;
     }
 
-    /** Shows a loaded ad; with none loaded there is nothing to show. */
-    public boolean show() {
-        boolean shown = adLoaded;
-        adLoaded = false;
-        return shown;
+    /** Would show a loaded ad; none ever loads. */
+    public void show() {
     }
 
-    /** Releases the ad; afterwards it is no longer loaded. */
+    /** Would release a loaded ad; there is none to release. */
     public void destroy() {
-        adLoaded = false;
     }
 }
