@@ -111,9 +111,14 @@ public class EditActivityTest {
                 .getBitmap();
     }
 
+    /** The album folder that the editor saves into. */
+    private File album() {
+        return CommonMethod.mAlbumStorageDirFactory
+                .getAlbumStorageDir(editor.getString(R.string.app_name));
+    }
+
     private List<String> albumFiles() {
-        String[] names = CommonMethod.mAlbumStorageDirFactory
-                .getAlbumStorageDir(editor.getString(R.string.app_name)).list();
+        String[] names = album().list();
         return names == null ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(names));
     }
 
@@ -122,8 +127,7 @@ public class EditActivityTest {
         List<String> after = albumFiles();
         after.removeAll(before);
         assertEquals(1, after.size());
-        return BitmapFactory.decodeFile(new File(CommonMethod.mAlbumStorageDirFactory
-                .getAlbumStorageDir(editor.getString(R.string.app_name)), after.get(0)).getPath());
+        return BitmapFactory.decodeFile(new File(album(), after.get(0)).getPath());
     }
 
     /** The colour that the item's point (x, y) shows at in a capture of the photo's container. */
