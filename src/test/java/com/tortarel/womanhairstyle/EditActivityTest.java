@@ -18,6 +18,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -180,6 +182,18 @@ public class EditActivityTest {
         ImageView bottom = editor.findViewById(R.id.bottom);
         assertEquals(300, bottom.getDrawable().getIntrinsicWidth());
         assertEquals(360, bottom.getDrawable().getIntrinsicHeight());
+    }
+
+    @Test
+    public void beforeNougatThePhotoShowsThoughExifCannotOpenItsUri() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.M);
+        try {
+            openEditor();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertNotNull(((ImageView) editor.findViewById(R.id.bottom)).getDrawable());
     }
 
     @Test

@@ -807,9 +807,10 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
                 e.printStackTrace();
             }
 
-            // If the ExifInterface constructor threw, ei is still null and this line throws. The
-            // orientation read here is not used afterwards.
-            int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+            // If the ExifInterface constructor threw (as it does for a content uri), ei is null and
+            // the orientation stays undefined. The orientation read here is not used afterwards.
+            int orientation = ei == null ? ExifInterface.ORIENTATION_UNDEFINED
+                    : ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
 
             try {
