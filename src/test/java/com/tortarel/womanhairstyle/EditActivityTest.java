@@ -140,6 +140,12 @@ public class EditActivityTest {
     }
 
     private void touch(int action, float[][] fingers) {
+        MotionEvent event = motion(action, fingers);
+        top().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static MotionEvent motion(int action, float[][] fingers) {
         int[] ids = new int[fingers.length];
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers.length];
@@ -154,10 +160,8 @@ public class EditActivityTest {
             coords[i].size = 1;
         }
         long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, fingers.length, properties, coords,
+        return MotionEvent.obtain(now, now, action, fingers.length, properties, coords,
                 0, 0, 1, 1, 0, 0, 0, 0);
-        top().dispatchTouchEvent(event);
-        event.recycle();
     }
 
     private static float[] values(Matrix matrix) {
@@ -194,6 +198,21 @@ public class EditActivityTest {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         assertNotNull(((ImageView) editor.findViewById(R.id.bottom)).getDrawable());
+    }
+
+    @Test
+    public void pinchOnThePhotoZoomsByTheWholeSpread() {
+        openEditor();
+        // Two fingers 100 px apart spread to 300 px; the scale grows with each step of the pinch.
+        editor.onTouchEvent(motion(MotionEvent.ACTION_DOWN, new float[][]{{100, 200}}));
+        editor.onTouchEvent(motion(MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), new float[][]{{100, 200}, {200, 200}}));
+        for (int spread = 10; spread <= 100; spread += 10) {
+            editor.onTouchEvent(motion(MotionEvent.ACTION_MOVE,
+                    new float[][]{{100 - spread, 200}, {200 + spread, 200}}));
+        }
+        Matrix photoMatrix = ReflectionHelpers.getField(editor, "matrix");
+        assertTrue(values(photoMatrix)[Matrix.MSCALE_X] > 1.5f);
     }
 
     @Test

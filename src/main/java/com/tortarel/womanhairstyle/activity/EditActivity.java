@@ -1506,16 +1506,18 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * Pinch listener for the background image, fed from onTouchEvent. It sets the scale to this
-     * event's factor alone, clamped to 0.1..0.5, and does not multiply it into a running total. A
-     * factor of 1.0 (no pinch) therefore shows the image at 0.5.
+     * Pinch listener for the background image, fed from onTouchEvent. Each event's factor is
+     * multiplied into a running total, which starts at 1 (the image as first shown) and is
+     * clamped to 0.1..5.
      */
     private class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+        private float scaleFactor = 1f;
+
         @Override
         public boolean onScale(ScaleGestureDetector detector) {
-            float scaleFactor = detector.getScaleFactor();
+            scaleFactor *= detector.getScaleFactor();
 
-            scaleFactor = Math.max(.1f, Math.min(scaleFactor, 0.5f));
+            scaleFactor = Math.max(.1f, Math.min(scaleFactor, 5.0f));
             matrix.setScale(scaleFactor, scaleFactor);
             selectedImageView.setImageMatrix(matrix);
 
