@@ -1263,7 +1263,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
 
             // FLAG_FLIP starts true, meaning the overlay is unflipped. Left flips once and right
             // restores the original, so repeated taps on the same side do nothing. Choosing a new
-            // item does not reset the flag.
+            // item resets the flag below the switch.
             case R.id.flip_left:
                 if (FLAG_FLIP) {
                     FLAG_FLIP = false;
@@ -1318,6 +1318,11 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
                 break;
             default:
                 break;
+        }
+        // The overlay shows myLogo itself only while it is unflipped, as after a thumbnail.
+        if (image_top.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image_top.getDrawable()).getBitmap() == myLogo) {
+            FLAG_FLIP = true;
         }
     }
 
