@@ -146,11 +146,9 @@ public class EditActivityTest {
     }
 
     private static MotionEvent motion(int action, float[][] fingers) {
-        int[] ids = new int[fingers.length];
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers.length];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers.length];
         for (int i = 0; i < fingers.length; i++) {
-            ids[i] = i;
             properties[i] = new MotionEvent.PointerProperties();
             properties[i].id = i;
             coords[i] = new MotionEvent.PointerCoords();
