@@ -95,7 +95,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
         initViewsById();
         RotatePanZoomHair();
         matrix = new Matrix();
-        scaleGestureDetector = new ScaleGestureDetector(EditActivity.this, new ScaleLitener());
+        scaleGestureDetector = new ScaleGestureDetector(EditActivity.this, new BackgroundScaleListener());
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // The presenter's maximum image dimension is set to the screen width in pixels. This must
         // happen before checkImageRotation, which scales through the presenter.
@@ -1357,7 +1357,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
      */
     @Override
     protected void onDestroy() {
-        mEditImagePresenter.destoryAds();
+        mEditImagePresenter.destroyAds();
         super.onDestroy();
     }
 
@@ -1515,7 +1515,8 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
      * multiplied into a running total, which starts at 1 (the image as first shown) and is
      * clamped to 0.1..5.
      */
-    private class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+    private class BackgroundScaleListener
+            extends ScaleGestureDetector.SimpleOnScaleGestureListener {
         private float scaleFactor = 1f;
 
         @Override

@@ -68,7 +68,7 @@ public class EditImagePresenter {
         mInterstitialAd_admob.loadAd(new AdRequest.Builder().build());
     }
 
-    public void destoryAds() {
+    public void destroyAds() {
         if (mInterstitialAd_fb != null) {
             mInterstitialAd_fb.destroy();
         }
