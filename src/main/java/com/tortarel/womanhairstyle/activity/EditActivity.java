@@ -51,7 +51,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
     private HorizontalScrollView mainContainer;
     Boolean isEdited = false;
     int index;
-    Bitmap myLogo, bim;
+    Bitmap itemBitmap, capturedBitmap;
     Matrix matrix;
     ScaleGestureDetector scaleGestureDetector;
     private boolean FLAG_SAVE_IMAGE = false;
@@ -133,8 +133,8 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
 
         erase = (ImageButton) findViewById(R.id.img_eraser);
         mButton_flip = (ImageButton) findViewById(R.id.btn_flip);
-        TextView txt_tab1 = (TextView) findViewById(R.id.titleName);
-        txt_tab1.setTypeface(TypefaceHelper
+        TextView titleName = (TextView) findViewById(R.id.titleName);
+        titleName.setTypeface(TypefaceHelper
                 .getTypeface(EditActivity.this, "RockoUltraFLF"));
 
         selectedImageView = (ImageView) findViewById(R.id.bottom);
@@ -387,7 +387,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
 
                     {
                         index = 2;
-                        DialogBoxClass();
+                        showConfirmDialog();
 
                     }
 
@@ -405,15 +405,15 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
                     {
                         index = 3;
 
-                        DialogBoxClass();
+                        showConfirmDialog();
                     }
                 } else
                     saveImage(null);
             }
         });
 
-        // Order matters: the capture in saveImageSaveHair fills bim, which is then saved. Swapping
-        // the two would save the previous capture, or null on first use.
+        // Order matters: the capture in saveImageSaveHair fills capturedBitmap, which is then
+        // saved. Swapping the two would save the previous capture, or null on first use.
         Tic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,7 +421,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
                 mEditImagePresenter.showFbInterstitial();
                 saveImageSaveHair(null);
 
-                mEditImagePresenter.saveBitmapToDeviceMemory(bim);
+                mEditImagePresenter.saveBitmapToDeviceMemory(capturedBitmap);
                 isEdited = false;
 
                 // The overlay is already null after saveImageSaveHair, so this call has no further
@@ -441,7 +441,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
      * 1 bakes in the overlay and goes back to the main menu, 2 opens the eraser, 3 opens sharing.
      * Any other value only clears the overlay. Callers must set index before calling this.
      */
-    public void DialogBoxClass() {
+    public void showConfirmDialog() {
         final Dialog dialog;
 
         dialog = new Dialog(context,
@@ -845,7 +845,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
                     {
                         {
                             index = 1;
-                            DialogBoxClass();
+                            showConfirmDialog();
 
                         }
                     }
@@ -867,299 +867,299 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
                 break;
 
 
-            // Each thumbnail case keeps the chosen bitmap in myLogo, because flip_left flips from
-            // it and flip_right restores it. The cast assumes the drawable is a BitmapDrawable,
-            // and a drawable of another kind would throw here.
+            // Each thumbnail case keeps the chosen bitmap in itemBitmap, because flip_left flips
+            // from it and flip_right restores it. The cast assumes the drawable is a
+            // BitmapDrawable, and a drawable of another kind would throw here.
             case R.id.imgButton15:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_crown01_1)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton16:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_crown02_2)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton17:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_crown03_3)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton18:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_crown04_4)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton19:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_crown05_5)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton49:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_crown06_6)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton26:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_glass01_1)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton27:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_glass02_2)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton28:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_glass03_3)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton29:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_glass04_4)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton30:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_glass05_5)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton31:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_glass06_6)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton32:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_glass07_7)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton33:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_glass08_8)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton34:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_glass09_9)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton35:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_glass10_10)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
 
 
             case R.id.imgButton1:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair01_1)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton2:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair02_2)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton3:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair03_3)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton4:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair04_4)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton5:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair05_5)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton6:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair06_6)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton7:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair07_7)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton8:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair08_8)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton9:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair09_9)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton10:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair10_10)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton11:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair11_11)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton12:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair12_12)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton13:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair13_13)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton14:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair14_14)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton42:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair15_15)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton43:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair16_16)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton44:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair17_17)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton45:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair18_18)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton46:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair19_19)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
                 break;
             case R.id.imgButton47:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hair20_20)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
                 break;
 
 
             case R.id.imgButton20:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hat01_1)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton21:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hat02_2)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton22:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hat03_3)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton23:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hat04_4)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton24:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hat05_5)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton25:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_hat06_6)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
 
 
             case R.id.imgButton50:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_necklace01_1)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton51:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_necklace02_2)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton52:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_necklace03_3)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton53:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_necklace04_4)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton54:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_necklace05_5)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton55:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_necklace06_6)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
 
@@ -1267,61 +1267,61 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
             case R.id.flip_left:
                 if (FLAG_FLIP) {
                     FLAG_FLIP = false;
-                    // The flip reads myLogo. If no item has been chosen yet, myLogo is null,
+                    // The flip reads itemBitmap. If no item has been chosen yet, itemBitmap is null,
                     // though the flip button only opens its panel when the overlay has a drawable.
-                    image_top.setImageBitmap(mEditImagePresenter.flip(myLogo, 2));
+                    image_top.setImageBitmap(mEditImagePresenter.flip(itemBitmap, 2));
                 }
                 break;
             case R.id.flip_right:
                 if (!FLAG_FLIP) {
                     FLAG_FLIP = true;
-                    image_top.setImageBitmap(myLogo);
+                    image_top.setImageBitmap(itemBitmap);
                 }
                 break;
 
 
             case R.id.imgButton36:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_tiara01_1)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton37:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_tiara02_2)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton38:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_tiara03_3)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton39:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_tiara04_4)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton40:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_tiara05_5)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             case R.id.imgButton48:
-                myLogo = ((BitmapDrawable) ContextCompat.getDrawable(context,
+                itemBitmap = ((BitmapDrawable) ContextCompat.getDrawable(context,
                         R.mipmap.img_tiara06_6)).getBitmap();
-                image_top.setImageBitmap(myLogo);
+                image_top.setImageBitmap(itemBitmap);
 
                 break;
             default:
                 break;
         }
-        // The overlay shows myLogo itself only while it is unflipped, as after a thumbnail.
+        // The overlay shows itemBitmap itself only while it is unflipped, as after a thumbnail.
         if (image_top.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) image_top.getDrawable()).getBitmap() == myLogo) {
+                && ((BitmapDrawable) image_top.getDrawable()).getBitmap() == itemBitmap) {
             FLAG_FLIP = true;
         }
     }
@@ -1342,7 +1342,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
                 {
                     {
                         index = 1;
-                        DialogBoxClass();
+                        showConfirmDialog();
 
                     }
                 }
@@ -1415,13 +1415,13 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
      * savedImageUri, which is only set by an earlier save.
      */
     public void saveImage(View v) {
-        bim = mEditImagePresenter.getScreenShot(root_relativelayout);
+        capturedBitmap = mEditImagePresenter.getScreenShot(root_relativelayout);
         // FLAG_SAVE_IMAGE is set by the Tic button and cleared by any click in onClick. This
         // avoids writing the same capture twice.
         if (!FLAG_SAVE_IMAGE) {
-            mEditImagePresenter.saveBitmapToDeviceMemory(bim);
+            mEditImagePresenter.saveBitmapToDeviceMemory(capturedBitmap);
         }
-        selectedImageView.setImageBitmap(bim);
+        selectedImageView.setImageBitmap(capturedBitmap);
 
         // Resets selectedImage to the original intent URI. It does not point at the composed
         // capture.
@@ -1443,14 +1443,14 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
      * eraser screen is started with it.
      */
     public void saveImageEraser(View v) {
-        bim = mEditImagePresenter.getScreenShot(root_relativelayout);
-        mEditImagePresenter.saveBitmapToDeviceMemory(bim);
-        selectedImageView.setImageBitmap(bim);
+        capturedBitmap = mEditImagePresenter.getScreenShot(root_relativelayout);
+        mEditImagePresenter.saveBitmapToDeviceMemory(capturedBitmap);
+        selectedImageView.setImageBitmap(capturedBitmap);
         image_top.setImageBitmap(null);
 
-        Intent shareScreen = new Intent(this, Eraser.class);
-        shareScreen.putExtra("imageToShare-uri", mEditImagePresenter.savedImageUri.toString());
-        startActivityForResult(shareScreen, 2);
+        Intent eraserScreen = new Intent(this, Eraser.class);
+        eraserScreen.putExtra("imageToShare-uri", mEditImagePresenter.savedImageUri.toString());
+        startActivityForResult(eraserScreen, 2);
     }
 
     /**
@@ -1459,9 +1459,9 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
      */
     public void saveImageSaveHair(View v) {
         System.out.println(" saved" + v);
-        bim = mEditImagePresenter.getScreenShot(root_relativelayout);
+        capturedBitmap = mEditImagePresenter.getScreenShot(root_relativelayout);
 
-        selectedImageView.setImageBitmap(bim);
+        selectedImageView.setImageBitmap(capturedBitmap);
         image_top.setImageBitmap(null);
 
     }
