@@ -384,13 +384,8 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
             @Override
             public void onClick(View v) {
                 if (isEdited) {
-
-                    {
-                        index = 2;
-                        showConfirmDialog();
-
-                    }
-
+                    index = 2;
+                    showConfirmDialog();
                 } else
                     saveImageEraser(null);
 
@@ -402,11 +397,8 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
             @Override
             public void onClick(View v) {
                 if (isEdited) {
-                    {
-                        index = 3;
-
-                        showConfirmDialog();
-                    }
+                    index = 3;
+                    showConfirmDialog();
                 } else
                     saveImage(null);
             }
@@ -442,9 +434,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
      * Any other value only clears the overlay. Callers must set index before calling this.
      */
     public void showConfirmDialog() {
-        final Dialog dialog;
-
-        dialog = new Dialog(context,
+        final Dialog dialog = new Dialog(context,
                 R.style.Theme_IAPTheme);
         dialog.setContentView(R.layout.dialogbox1);
 
@@ -842,14 +832,8 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
 
             case R.id.img_ok:
                 if (isEdited) {
-                    {
-                        {
-                            index = 1;
-                            showConfirmDialog();
-
-                        }
-                    }
-
+                    index = 1;
+                    showConfirmDialog();
                 } else {
                     subMenu_Hair = false;
                     subMenu_Crown = false;
@@ -1339,13 +1323,8 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
             super.onBackPressed();
         } else {
             if (isEdited) {
-                {
-                    {
-                        index = 1;
-                        showConfirmDialog();
-
-                    }
-                }
+                index = 1;
+                showConfirmDialog();
             } else {
                 open_lay_main_headerfooter();
             }
