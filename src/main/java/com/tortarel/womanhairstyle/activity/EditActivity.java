@@ -131,58 +131,58 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
 
     private void initViewsById() {
 
-        erase = (ImageButton) findViewById(R.id.img_eraser);
-        mButton_flip = (ImageButton) findViewById(R.id.btn_flip);
-        TextView titleName = (TextView) findViewById(R.id.titleName);
+        erase = findViewById(R.id.img_eraser);
+        mButton_flip = findViewById(R.id.btn_flip);
+        TextView titleName = findViewById(R.id.titleName);
         titleName.setTypeface(TypefaceHelper
                 .getTypeface(EditActivity.this, "RockoUltraFLF"));
 
-        selectedImageView = (ImageView) findViewById(R.id.bottom);
-        image_top = (ImageView) findViewById(R.id.top);
+        selectedImageView = findViewById(R.id.bottom);
+        image_top = findViewById(R.id.top);
 
-        cap = (ImageButton) findViewById(R.id.selectcapbutton);
-        crown = (ImageButton) findViewById(R.id.selectcrownbutton);
-        neckles = (ImageButton) findViewById(R.id.selectnecklessbutton);
-        tiara = (ImageButton) findViewById(R.id.selecttiaraebutton);
-        mButton_hair = (ImageButton) findViewById(R.id.selecthairbutton);
-        glass = (ImageButton) findViewById(R.id.selectglassbutton);
-        share = (ImageButton) findViewById(R.id.shareimagebutton);
-        Tic = (ImageButton) findViewById(R.id.SaveHair);
-        color = (ImageButton) findViewById(R.id.Colors);
-        back = (ImageButton) findViewById(R.id.back);
+        cap = findViewById(R.id.selectcapbutton);
+        crown = findViewById(R.id.selectcrownbutton);
+        neckles = findViewById(R.id.selectnecklessbutton);
+        tiara = findViewById(R.id.selecttiaraebutton);
+        mButton_hair = findViewById(R.id.selecthairbutton);
+        glass = findViewById(R.id.selectglassbutton);
+        share = findViewById(R.id.shareimagebutton);
+        Tic = findViewById(R.id.SaveHair);
+        color = findViewById(R.id.Colors);
+        back = findViewById(R.id.back);
 
-        hatScroll = (LinearLayout) findViewById(R.id.capStyleImages);
-        crownScroll = (LinearLayout) findViewById(R.id.crownImages);
-        necklesscroll = (LinearLayout) findViewById(R.id.necklessImages);
-        tiarascroll = (LinearLayout) findViewById(R.id.tiaraImages);
-        hairscroll = (LinearLayout) findViewById(R.id.hairImages);
-        glassscroll = (LinearLayout) findViewById(R.id.glassImages);
-        Color_Scroll = (LinearLayout) findViewById(R.id.Color_Scroll);
+        hatScroll = findViewById(R.id.capStyleImages);
+        crownScroll = findViewById(R.id.crownImages);
+        necklesscroll = findViewById(R.id.necklessImages);
+        tiarascroll = findViewById(R.id.tiaraImages);
+        hairscroll = findViewById(R.id.hairImages);
+        glassscroll = findViewById(R.id.glassImages);
+        Color_Scroll = findViewById(R.id.Color_Scroll);
 
-        root_relativelayout = (RelativeLayout) findViewById(R.id.bottom_container);
+        root_relativelayout = findViewById(R.id.bottom_container);
 
-        title_subHeader = (TextView) findViewById(R.id.title_subHeader);
-        lay_sub_footerMenu = (LinearLayout) findViewById(R.id.lay_sub_footer_parent);
+        title_subHeader = findViewById(R.id.title_subHeader);
+        lay_sub_footerMenu = findViewById(R.id.lay_sub_footer_parent);
 
-        linearLayoutScrollMiddle = (RelativeLayout) findViewById(R.id.lay_sub_components);
+        linearLayoutScrollMiddle = findViewById(R.id.lay_sub_components);
 
-        mButton_flip_left = (ImageButton) findViewById(R.id.flip_left);
-        mButton_flip_right = (ImageButton) findViewById(R.id.flip_right);
-        mLinearFlipContainer = (LinearLayout) findViewById(R.id.lay_container_flip);
+        mButton_flip_left = findViewById(R.id.flip_left);
+        mButton_flip_right = findViewById(R.id.flip_right);
+        mLinearFlipContainer = findViewById(R.id.lay_container_flip);
 
-        mainContainer = (HorizontalScrollView) findViewById(R.id.ImgButtons);
-        main_scroll = (HorizontalScrollView) findViewById(R.id.main_scroll);
-        lay_mainHeader = (RelativeLayout) findViewById(R.id.lay_main_Header);
-        lay_subHeader = (RelativeLayout) findViewById(R.id.lay_sub_header);
-        btn_sub_Hair = (ImageButton) findViewById(R.id.btn_sub_Hair);
-        btn_sub_crown = (ImageButton) findViewById(R.id.btn_sub_Crown);
-        btn_sub_necklace = (ImageButton) findViewById(R.id.btn_sub_Necklace);
-        btn_sub_hats = (ImageButton) findViewById(R.id.btn_sub_Hats);
-        btn_sub_glasses = (ImageButton) findViewById(R.id.btn_sub_Glasses);
-        btn_sub_tiara = (ImageButton) findViewById(R.id.btn_sub_Tiara);
+        mainContainer = findViewById(R.id.ImgButtons);
+        main_scroll = findViewById(R.id.main_scroll);
+        lay_mainHeader = findViewById(R.id.lay_main_Header);
+        lay_subHeader = findViewById(R.id.lay_sub_header);
+        btn_sub_Hair = findViewById(R.id.btn_sub_Hair);
+        btn_sub_crown = findViewById(R.id.btn_sub_Crown);
+        btn_sub_necklace = findViewById(R.id.btn_sub_Necklace);
+        btn_sub_hats = findViewById(R.id.btn_sub_Hats);
+        btn_sub_glasses = findViewById(R.id.btn_sub_Glasses);
+        btn_sub_tiara = findViewById(R.id.btn_sub_Tiara);
 
-        img_ok = (ImageView) findViewById(R.id.img_ok);
-        img_cancel = (ImageView) findViewById(R.id.img_cancel);
+        img_ok = findViewById(R.id.img_ok);
+        img_cancel = findViewById(R.id.img_cancel);
     }
 
     private void setOnClickListenerOnViews() {
@@ -438,8 +438,8 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
                 R.style.Theme_IAPTheme);
         dialog.setContentView(R.layout.dialogbox1);
 
-        Button cancelButton = (Button) dialog.findViewById(R.id.dialogButtonCancel);
-        Button okButton = (Button) dialog.findViewById(R.id.dialogButtonOK);
+        Button cancelButton = dialog.findViewById(R.id.dialogButtonCancel);
+        Button okButton = dialog.findViewById(R.id.dialogButtonOK);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -629,7 +629,7 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
         mFocusY = display.getHeight() / 2f;
 
 // Set up the ImageView
-        ImageView imageView = (ImageView) findViewById(R.id.top);
+        ImageView imageView = findViewById(R.id.top);
         imageView.setOnTouchListener(this);
 
 // Set the position of the image to the center of the screen
@@ -658,123 +658,123 @@ public class EditActivity extends AppCompatActivity implements View.OnTouchListe
      */
     public void SetTintforButton() {
 
-        ImageButton selectColors = (ImageButton) findViewById(R.id.color1);
+        ImageButton selectColors = findViewById(R.id.color1);
         selectColors.setColorFilter(ContextCompat.getColor(context, R.color.color1),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors1 = (ImageButton) findViewById(R.id.color2);
+        ImageButton selectColors1 = findViewById(R.id.color2);
         selectColors1.setColorFilter(ContextCompat.getColor(context, R.color.color2),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors2 = (ImageButton) findViewById(R.id.color3);
+        ImageButton selectColors2 = findViewById(R.id.color3);
         selectColors2.setColorFilter(ContextCompat.getColor(context, R.color.color3),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors3 = (ImageButton) findViewById(R.id.color4);
+        ImageButton selectColors3 = findViewById(R.id.color4);
         selectColors3.setColorFilter(ContextCompat.getColor(context, R.color.color4),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors4 = (ImageButton) findViewById(R.id.color5);
+        ImageButton selectColors4 = findViewById(R.id.color5);
         selectColors4.setColorFilter(ContextCompat.getColor(context, R.color.color5),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors5 = (ImageButton) findViewById(R.id.color6);
+        ImageButton selectColors5 = findViewById(R.id.color6);
         selectColors5.setColorFilter(ContextCompat.getColor(context, R.color.color6),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors6 = (ImageButton) findViewById(R.id.color7);
+        ImageButton selectColors6 = findViewById(R.id.color7);
         selectColors6.setColorFilter(ContextCompat.getColor(context, R.color.color7),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors7 = (ImageButton) findViewById(R.id.color8);
+        ImageButton selectColors7 = findViewById(R.id.color8);
         selectColors7.setColorFilter(ContextCompat.getColor(context, R.color.color8),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors8 = (ImageButton) findViewById(R.id.color9);
+        ImageButton selectColors8 = findViewById(R.id.color9);
         selectColors8.setColorFilter(ContextCompat.getColor(context, R.color.color9),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors9 = (ImageButton) findViewById(R.id.color10);
+        ImageButton selectColors9 = findViewById(R.id.color10);
         selectColors9.setColorFilter(ContextCompat.getColor(context, R.color.color10),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors10 = (ImageButton) findViewById(R.id.color11);
+        ImageButton selectColors10 = findViewById(R.id.color11);
         selectColors10.setColorFilter(ContextCompat.getColor(context, R.color.color11),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors11 = (ImageButton) findViewById(R.id.color12);
+        ImageButton selectColors11 = findViewById(R.id.color12);
         selectColors11.setColorFilter(ContextCompat.getColor(context, R.color.color12),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors12 = (ImageButton) findViewById(R.id.color13);
+        ImageButton selectColors12 = findViewById(R.id.color13);
         selectColors12.setColorFilter(ContextCompat.getColor(context, R.color.color13),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors13 = (ImageButton) findViewById(R.id.color14);
+        ImageButton selectColors13 = findViewById(R.id.color14);
         selectColors13.setColorFilter(ContextCompat.getColor(context, R.color.color14),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors14 = (ImageButton) findViewById(R.id.color15);
+        ImageButton selectColors14 = findViewById(R.id.color15);
         selectColors14.setColorFilter(ContextCompat.getColor(context, R.color.color15),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors15 = (ImageButton) findViewById(R.id.color16);
+        ImageButton selectColors15 = findViewById(R.id.color16);
         selectColors15.setColorFilter(ContextCompat.getColor(context, R.color.color16),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors16 = (ImageButton) findViewById(R.id.color17);
+        ImageButton selectColors16 = findViewById(R.id.color17);
         selectColors16.setColorFilter(ContextCompat.getColor(context, R.color.color17),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors17 = (ImageButton) findViewById(R.id.color18);
+        ImageButton selectColors17 = findViewById(R.id.color18);
         selectColors17.setColorFilter(ContextCompat.getColor(context, R.color.color18),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors18 = (ImageButton) findViewById(R.id.color19);
+        ImageButton selectColors18 = findViewById(R.id.color19);
         selectColors18.setColorFilter(ContextCompat.getColor(context, R.color.color19),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors19 = (ImageButton) findViewById(R.id.color20);
+        ImageButton selectColors19 = findViewById(R.id.color20);
         selectColors19.setColorFilter(ContextCompat.getColor(context, R.color.color20),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors20 = (ImageButton) findViewById(R.id.color21);
+        ImageButton selectColors20 = findViewById(R.id.color21);
         selectColors20.setColorFilter(ContextCompat.getColor(context, R.color.color21),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors21 = (ImageButton) findViewById(R.id.color22);
+        ImageButton selectColors21 = findViewById(R.id.color22);
         selectColors21.setColorFilter(ContextCompat.getColor(context, R.color.color22),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors22 = (ImageButton) findViewById(R.id.color23);
+        ImageButton selectColors22 = findViewById(R.id.color23);
         selectColors22.setColorFilter(ContextCompat.getColor(context, R.color.color23),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors23 = (ImageButton) findViewById(R.id.color24);
+        ImageButton selectColors23 = findViewById(R.id.color24);
         selectColors23.setColorFilter(ContextCompat.getColor(context, R.color.color24),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors24 = (ImageButton) findViewById(R.id.color25);
+        ImageButton selectColors24 = findViewById(R.id.color25);
         selectColors24.setColorFilter(ContextCompat.getColor(context, R.color.color25),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors25 = (ImageButton) findViewById(R.id.color26);
+        ImageButton selectColors25 = findViewById(R.id.color26);
         selectColors25.setColorFilter(ContextCompat.getColor(context, R.color.color26),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors26 = (ImageButton) findViewById(R.id.color27);
+        ImageButton selectColors26 = findViewById(R.id.color27);
         selectColors26.setColorFilter(ContextCompat.getColor(context, R.color.color27),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors27 = (ImageButton) findViewById(R.id.color28);
+        ImageButton selectColors27 = findViewById(R.id.color28);
         selectColors27.setColorFilter(ContextCompat.getColor(context, R.color.color28),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors28 = (ImageButton) findViewById(R.id.color29);
+        ImageButton selectColors28 = findViewById(R.id.color29);
         selectColors28.setColorFilter(ContextCompat.getColor(context, R.color.color29),
                 PorterDuff.Mode.MULTIPLY);
 
-        ImageButton selectColors29 = (ImageButton) findViewById(R.id.color30);
+        ImageButton selectColors29 = findViewById(R.id.color30);
         selectColors29.setColorFilter(ContextCompat.getColor(context, R.color.color30),
                 PorterDuff.Mode.MULTIPLY);
 

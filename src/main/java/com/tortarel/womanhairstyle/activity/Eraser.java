@@ -60,7 +60,7 @@ public class Eraser extends AppCompatActivity implements View.OnTouchListener {
         mBrush.setStrokeCap(Paint.Cap.ROUND);
         mBrush.setStrokeWidth(BRUSH_SIZE);
 
-        mImageView = (ImageView) findViewById(R.id.img_eraser);
+        mImageView = findViewById(R.id.img_eraser);
         mImageView.setImageBitmap(mPicture);
         mImageView.setOnTouchListener(this);
 
